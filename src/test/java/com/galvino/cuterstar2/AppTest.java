@@ -2,6 +2,7 @@ package com.galvino.cuterstar2;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,7 +140,7 @@ public class AppTest {
     public void dialogCloseShowsAdThenMain() {
         PaymentActivity activity = start(PaymentActivity.class);
         dialogChoice(activity, R.id.btn_dialog_close);
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(MainActivity.class.getName(), next(activity));
     }
 

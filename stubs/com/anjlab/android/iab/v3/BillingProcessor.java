@@ -22,7 +22,7 @@ public class BillingProcessor {
     }
 
     /** Google Play's BillingResponseCode.USER_CANCELED: nothing was paid. */
-    public static final int UNPAID = 1;
+    private static final int UNPAID = 1;
 
     private static final Set<String> owned = new HashSet<>();
 
@@ -45,7 +45,7 @@ public class BillingProcessor {
 
     public void purchase(Activity activity, String productId) {
         if (handler == null) return;
-        if (owned.contains(productId)) handler.onProductPurchased(productId, new PurchaseInfo(productId));
+        if (owned.contains(productId)) handler.onProductPurchased(productId, new PurchaseInfo());
         else handler.onBillingError(UNPAID, new IllegalStateException("unpaid: " + productId));
     }
 

@@ -2,9 +2,4 @@
 package com.anjlab.android.iab.v3;
 
 public class PurchaseInfo {
-    public final String productId;
-
-    PurchaseInfo(String productId) {
-        this.productId = productId;
-    }
 }
