@@ -41,7 +41,6 @@ public class ContinueDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dismiss();
-        if (listener == null) return;
         switch (view.getId()) {
             case R.id.btn_buy_monthly:
                 listener.buyM();
