@@ -1,5 +1,6 @@
 package com.galvino.cuterstar2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class DownloadDetail extends AppCompatActivity {
                         public void onProductPurchased(String s, PurchaseInfo purchaseInfo) {
                             Toast.makeText(DownloadDetail.this, "buy success", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(i);
+                            openUrl(i);
                         }
 
                         @Override
@@ -78,7 +79,7 @@ public class DownloadDetail extends AppCompatActivity {
                             @Override
                             public void onAdClosed() {
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                startActivity(i);
+                                openUrl(i);
                             }
                         });
                     }
@@ -92,6 +93,15 @@ public class DownloadDetail extends AppCompatActivity {
     public void onBackPressed() {
     }
     private boolean readyToPurchase = false;
+
+    private void openUrl(Intent i) {
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No app can open the download", Toast.LENGTH_SHORT).show();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

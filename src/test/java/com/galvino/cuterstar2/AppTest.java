@@ -181,6 +181,11 @@ public class AppTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(activity.url, view.getDataString());
+
+        // As on a device, where no app takes the link: a message, not a crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(activity, R.id.btn_download_detail);
+        assertEquals("No app can open the download", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
