@@ -52,10 +52,10 @@ public class SplashActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 public void run() {
                     while (progressStatus < 100) {
-                        progressStatus += 5;
+                        final int progress = progressStatus += 5;
                         handler.post(new Runnable() {
                             public void run() {
-                                progress_loading.setProgress(progressStatus);
+                                progress_loading.setProgress(progress);
                                 if (progress_loading.getProgress()==100){
                                     if (!bp.isPurchased("iap.gachacute.1") && !bp.isPurchased("iap.gachacute.2")&&!bp.isPurchased("iap.gachacute.3")){
                                         finish();
