@@ -53,7 +53,7 @@ public class DownloadDetail extends AppCompatActivity {
                         }
                     }
             );
-            btn_download_detail = (Button) findViewById(R.id.btn_download_detail);
+            btn_download_detail = findViewById(R.id.btn_download_detail);
             btn_download_detail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
             );
             UnityHelpAds.getInstance().init(this);
-            progress_loading = (ProgressBar) findViewById(R.id.progress_loading);
+            progress_loading = findViewById(R.id.progress_loading);
             new Thread(new Runnable() {
                 public void run() {
                     while (progressStatus < 100) {
