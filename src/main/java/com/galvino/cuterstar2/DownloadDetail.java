@@ -75,7 +75,7 @@ public class DownloadDetail extends AppCompatActivity {
                             bp.purchase(DownloadDetail.this, "iap.gachacute.3");
                         }
                     }else {
-                        UnityHelpAds.getInstance().showAd(DownloadDetail.this, new UnityHelpAds.AdCalbackListener() {
+                        UnityHelpAds.getInstance().showAd(DownloadDetail.this, new UnityHelpAds.AdCallbackListener() {
                             @Override
                             public void onAdClosed() {
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

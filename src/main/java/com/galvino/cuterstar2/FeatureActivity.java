@@ -27,7 +27,7 @@ public class FeatureActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            UnityHelpAds.getInstance().showAd(FeatureActivity.this, new UnityHelpAds.AdCalbackListener() {
+                            UnityHelpAds.getInstance().showAd(FeatureActivity.this, new UnityHelpAds.AdCallbackListener() {
                                 @Override
                                 public void onAdClosed() {
                                     Intent intent = new Intent(FeatureActivity.this, DownloadDetail.class);

@@ -143,7 +143,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UnityHelpAds.getInstance().showAd(PaymentActivity.this, new UnityHelpAds.AdCalbackListener() {
+                UnityHelpAds.getInstance().showAd(PaymentActivity.this, new UnityHelpAds.AdCallbackListener() {
                     @Override
                     public void onAdClosed() {
                         nextActivity();

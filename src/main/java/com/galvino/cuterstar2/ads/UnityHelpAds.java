@@ -12,7 +12,7 @@ public class UnityHelpAds implements IUnityAdsInitializationListener {
     private static final String GAME_ID = "YOUR_UNITY_GAME_ID";
     private static final String INTERSTITIAL = "Interstitial_Android";
 
-    public interface AdCalbackListener {
+    public interface AdCallbackListener {
         void onAdClosed();
     }
 
@@ -37,7 +37,7 @@ public class UnityHelpAds implements IUnityAdsInitializationListener {
     }
 
     /** Shows the interstitial; listener.onAdClosed() follows once it is gone or could not be shown. */
-    public void showAd(Activity activity, final AdCalbackListener listener) {
+    public void showAd(Activity activity, final AdCallbackListener listener) {
         UnityAds.show(activity, INTERSTITIAL, new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
