@@ -59,9 +59,7 @@ public class DownloadDetail extends AppCompatActivity {
                 public void onClick(View view) {
                     if (!bp.isPurchased("iap.gachacute.1") && !bp.isPurchased("iap.gachacute.2")&&!bp.isPurchased("iap.gachacute.3")){
                         // Nothing bought yet: offer one of two products at random
-                        Random random = new Random();
-                        boolean b = random.nextBoolean();
-                        if (b){
+                        if (new Random().nextBoolean()){
                             if (!readyToPurchase) {
                                 Toast.makeText(DownloadDetail.this, "Billing not initialized.", Toast.LENGTH_SHORT).show();
                                 return;
